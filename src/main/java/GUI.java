@@ -167,8 +167,17 @@ class GUI {
 		return bars;
 	}
 	
+	/**
+	 * Puts sb in the place of the bar that search matches, or appends it if none does.
+	 */
 	public GUI setStatBar(StatBar sb, StatBar search) {
-		return addStatBar(sb, getIndex(search));
+		int index = getIndex(search);
+		if (index < bars.length && index >= 0) {
+			bars[index] = sb;
+			return this;
+		} else {
+			return addStatBar(sb);
+		}
 	}
 	
 	public GUI clearStatBars() {

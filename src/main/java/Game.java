@@ -9,11 +9,13 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.io.File;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -51,6 +53,7 @@ class Game {
 	private int gameheight;
 	private int[] collisions;
 	private boolean muted;
+	private Clip[] clips;
 	
 	public static void main(String[] args) {
 		new Game();
@@ -65,6 +68,7 @@ class Game {
 		gameheight = 600;
 		collisions = new int[0];
 		muted = false;
+		clips = new Clip[0];
 
 		// Must run before EngineFrame.start, which reads gamewidth and gameheight. initialize also
 		// runs first, so a subclass's setSize and setDataTypes apply before the window is sized
@@ -103,7 +107,11 @@ class Game {
 		
 		public EnginePanel() {
 			addKeyListener(new KeyInput());
-			addMouseListener(new MouseInput());
+			MouseInput mouse = new MouseInput();
+			addMouseListener(mouse);
+			addMouseMotionListener(mouse);
+			addMouseWheelListener(mouse);
+			gui = new GUI[0];
 			setFocusable(true);
 			setBackground(new Color(63, 63, 63));
 			this.setDoubleBuffered(true);	
@@ -121,13 +129,14 @@ class Game {
 		
 		/**
 		 * Paint order sets layering: background first, then data by type (higher types on top),
-		 * then GUIs over everything.
+		 * then GUIs over everything, then the GUIs' buttons.
 		 */
 		public void paint(Graphics g) {
 			super.paint(g);
 			Graphics2D g2 = (Graphics2D) g;
 			
 			if(background != null) {
+				addButtons(background);
 				background.paint(g2);
 			}
 			
@@ -138,14 +147,39 @@ class Game {
 			}
 			
 			for (GUI gui : GUIs) {
+				addButtons(gui);
 				gui.paint(g2);
 			}
+			paintChildren(g2);
 			g2.dispose();
 		}
 		
 		/**
-		 * Adds the renderable's position into the shape and polygon arrays returned by r itself.
-		 * visible and colors need one entry per shape, and polyColors one per polygon.
+		 * Adds a GUI's buttons to the panel, with the panel as their listener, the first time the
+		 * GUI is painted.
+		 */
+		private void addButtons(GUI g) {
+			for (GUI added : gui) {
+				if (added == g)
+					return;
+			}
+			for (JButton button : g.getButtons()) {
+				button.addActionListener(this);
+				add(button);
+			}
+			GUI[] temp = new GUI[gui.length + 1];
+			for (int i = 0; i < gui.length; i++) {
+				temp[i] = gui[i];
+			}
+			temp[temp.length - 1] = g;
+			gui = temp;
+			revalidate();
+		}
+		
+		/**
+		 * Draws shapes and polygons moved by the renderable's position, from copies, so r's own
+		 * coordinates stay as given. visible and colors need one entry per shape, and polyColors
+		 * one per polygon.
 		 */
 		public void paintRenderable(Renderable r, Graphics2D g) {
 			Rectangle[] shapes = r.getBluePrint();
@@ -160,14 +194,16 @@ class Game {
 			int[][] polyY = polygons[1];
 			int[][] polyX2 = new int[polygons[0].length][0];
 			int[][] polyY2 = new int[polygons[1].length][0];
-			for (int[] ints : polyX) {
-				for (int i = 0; i < ints.length; i++) {
-					ints[i] += r.getX();
+			for (int p = 0; p < polyX.length; p++) {
+				polyX2[p] = polyX[p].clone();
+				for (int i = 0; i < polyX2[p].length; i++) {
+					polyX2[p][i] += r.getX();
 				}
 			}
-			for (int[] ints : polyY) {
-				for (int i = 0; i < ints.length; i++) {
-					ints[i] += r.getY();
+			for (int p = 0; p < polyY.length; p++) {
+				polyY2[p] = polyY[p].clone();
+				for (int i = 0; i < polyY2[p].length; i++) {
+					polyY2[p][i] += r.getY();
 				}
 			}
 			for (int i = 0; i < shapes.length; i++) {
@@ -178,7 +214,7 @@ class Game {
 			}
 			for (int i = 0; i < polyX.length; i++) {
 				g.setColor(polyColors[i]);
-				g.fillPolygon(polyX[i], polyY[i], polyX[i].length);
+				g.fillPolygon(polyX2[i], polyY2[i], polyX2[i].length);
 			}
 		}
 		
@@ -241,7 +277,7 @@ class Game {
 		public void mouseReleased(MouseEvent e) {
 			mouseEvent(MOUSERELEASED, e);
 		}
-		public void mouseWheelMoved(MouseEvent e) {
+		public void mouseWheelMoved(MouseWheelEvent e) {
 			mouseEvent(MOUSEWHEELMOVED, e);
 		}
 		
@@ -296,18 +332,18 @@ class Game {
 						if (getCollisions(type)[i] < data.length && getCollisions(type)[i + 1] < data.length) {
 							if (getCollisions(type)[i] == type) {
 								for (Renderable rc : getData(getCollisions(type)[i + 1])) {
-									if (r.willCollide(rc)) {
+									if (rc != r && r.willCollide(rc)) {
 										collision = true;
-										r.collision(i + 1, rc);
-										collision(type, i + 1, r, rc);
+										r.collision(getCollisions(type)[i + 1], rc);
+										collision(type, getCollisions(type)[i + 1], r, rc);
 									}
 								}
 							} else {
 								for (Renderable rc : getData(getCollisions(type)[i])) {
-									if (r.willCollide(rc)) {
+									if (rc != r && r.willCollide(rc)) {
 										collision = true;
-										r.collision(i , rc);
-										collision(type, i, r, rc);
+										r.collision(getCollisions(type)[i], rc);
+										collision(type, getCollisions(type)[i], r, rc);
 									}
 								}
 							}
@@ -377,8 +413,8 @@ class Game {
 	 */
 	protected final void removeRenderable(int t, Renderable r) {
 		int place = -1;
-		for (int i = 0; i < data[t].length; i++) {
-			if (data[t][i].equals(r)) {
+		for (int i = 0; i < getData(t).length; i++) {
+			if (getData(t)[i].equals(r)) {
 				place = i;
 			}
 		}
@@ -389,9 +425,9 @@ class Game {
 	 * Out-of-range type or position is ignored. Remaining renderables keep their order.
 	 */
 	protected final void removeRenderable(int t, int p) {
-		System.out.println(data[t].length);
 		if (t < 0 || p < 0 || data.length <= t || data[t].length <= p)
 			return;
+		System.out.println(data[t].length);
 		Renderable[] array = data[t];
 		data[t] = new Renderable[data[t].length - 1];
 		for (int i = 0; i < p; i++) {
@@ -570,6 +606,12 @@ class Game {
 				AudioInputStream inputStream = AudioSystem.getAudioInputStream(new File(file));
 				clip.open(inputStream);
 				clip.start();
+				Clip[] temp = new Clip[clips.length + 1];
+				for (int i = 0; i < clips.length; i++) {
+					temp[i] = clips[i];
+				}
+				temp[temp.length - 1] = clip;
+				clips = temp;
 			} catch (Exception e) {
 				System.err.println(e.getMessage());
 			}
@@ -579,7 +621,9 @@ class Game {
 	protected final void setMuted(boolean b) {
 		muted = b;
 		if (muted) {
-
+			for (Clip clip : clips) {
+				clip.stop();
+			}
 		}
 	}
 	
