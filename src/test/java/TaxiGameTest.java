@@ -45,6 +45,14 @@ class TaxiGameTest {
 		game.mouseEvent(5, new MouseEvent(new Label(), MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
 	}
 
+	/**
+	 * Picks the taxi parked at the slot point, then presses on the board.
+	 */
+	private static void place(TaxiGame game, int slotX, int slotY, int x, int y) {
+		press(game, slotX, slotY);
+		press(game, x, y);
+	}
+
 	private static Taxi taxi(TaxiGame game, int i) {
 		return (Taxi) game.getData(1)[i];
 	}
@@ -85,10 +93,8 @@ class TaxiGameTest {
 	@Test
 	void placedTaxiSnapsToItsCellAndColoursTheNearestRoads() throws Exception {
 		TaxiGame game = start();
-		press(game, 650, 50);
-		press(game, 95, 130);
-		press(game, 650, 150);
-		press(game, 170, 130);
+		place(game, 650, 50, 95, 130);
+		place(game, 650, 150, 170, 130);
 		assertEquals(80, taxi(game, 0).getX());
 		assertEquals(120, taxi(game, 0).getY());
 		assertEquals(new Rectangle(4, 8, 32, 24), taxi(game, 0).getBounding());
@@ -100,18 +106,15 @@ class TaxiGameTest {
 	@Test
 	void pickedTaxiGoesHomeFromThePanelOrAnOccupiedCell() throws Exception {
 		TaxiGame game = start();
-		press(game, 650, 50);
-		press(game, 95, 130);
-		press(game, 650, 150);
-		press(game, 170, 130);
+		place(game, 650, 50, 95, 130);
+		place(game, 650, 150, 170, 130);
 		press(game, 90, 130);
 		press(game, 620, 450);
 		assertEquals(600, taxi(game, 0).getX());
 		assertEquals(0, taxi(game, 0).getY());
 		assertEquals(new Rectangle(10, 20, 80, 60), taxi(game, 0).getBounding());
 		assertEquals(GREEN_ROAD, road(game, 80, 120));
-		press(game, 650, 250);
-		press(game, 170, 130);
+		place(game, 650, 250, 170, 130);
 		assertEquals(600, taxi(game, 2).getX());
 		assertEquals(200, taxi(game, 2).getY());
 		assertEquals(160, taxi(game, 1).getX());
@@ -120,10 +123,8 @@ class TaxiGameTest {
 	@Test
 	void speedRowsChangeSpeedWithinOneToNineAndRecolourRoads() throws Exception {
 		TaxiGame game = start();
-		press(game, 650, 50);
-		press(game, 10, 10);
-		press(game, 650, 150);
-		press(game, 90, 10);
+		place(game, 650, 50, 10, 10);
+		place(game, 650, 150, 90, 10);
 		assertEquals(GREY, road(game, 40, 0));
 		press(game, 670, 100);
 		assertEquals(4, taxi(game, 0).getSpeed());
@@ -145,8 +146,7 @@ class TaxiGameTest {
 	@Test
 	void zoomRebuildsTheGridWithinScalesZeroToSixAndSendsTaxisHome() throws Exception {
 		TaxiGame game = start();
-		press(game, 650, 50);
-		press(game, 95, 130);
+		place(game, 650, 50, 95, 130);
 		int[] cells = {10, 20, 30, 40, 50, 60, 100};
 		for (int scale = 2; scale >= -1; scale--) {
 			zoom(game, 650, cells[Math.max(scale, 0)]);
