@@ -15,6 +15,7 @@ import java.io.File;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -76,6 +77,7 @@ class Game {
 		setSize(gamewidth, gameheight);
 		frame = new EngineFrame();
 		initialize();
+		started = true;
 		frame.start();
 		
 	}
@@ -131,9 +133,9 @@ class Game {
 		 * Paint order sets layering: background first, then data by type (higher types on top),
 		 * then GUIs over everything, then the GUIs' buttons.
 		 */
-		public void paint(Graphics g) {
+		public synchronized void paint(Graphics g) {
 			super.paint(g);
-			Graphics2D g2 = (Graphics2D) g;
+			Graphics2D g2 = (Graphics2D) g.create();
 			
 			if(background != null) {
 				addButtons(background);
@@ -221,7 +223,9 @@ class Game {
 		public void run() {
 			long old = System.currentTimeMillis();
 			while(true) {
-				tick();
+				synchronized (this) {
+					tick();
+				}
 				repaint();
 				
 				// A floor of 2 ms keeps the thread yielding on slow frames. A tick and repaint
@@ -380,6 +384,8 @@ class Game {
 	}
 	
 	protected void start() {
+		if (started)
+			return;
 		started = true;
 		frame.start();
 	}
@@ -596,13 +602,17 @@ class Game {
 	}
 	
 	/**
-	 * Opens a new clip on every call. Failures print a message instead of throwing, and nothing
-	 * plays while muted.
+	 * Opens a new clip on every call, and closes it when it stops. Failures print a message instead
+	 * of throwing, and nothing plays while muted.
 	 */
 	protected final void playSound(String file) {
 		if (!muted) {
 			try {
 				Clip clip = AudioSystem.getClip();
+				clip.addLineListener(e -> {
+					if (e.getType() == LineEvent.Type.STOP)
+						clip.close();
+				});
 				AudioInputStream inputStream = AudioSystem.getAudioInputStream(new File(file));
 				clip.open(inputStream);
 				clip.start();

@@ -79,12 +79,14 @@ class GameTest {
 		assertEquals(new Dimension(806, 628), frame.getSize());
 		AtomicInteger ticks = new AtomicInteger();
 		long start = System.currentTimeMillis();
-		new Game() {
+		Game game = new Game() {
 			protected void tick() {
 				ticks.incrementAndGet();
 				super.tick();
 			}
 		};
+		game.start();
+		assertEquals(1, lastFrame().getContentPane().getComponentCount());
 		waitFor(() -> ticks.get() >= 30);
 		long took = System.currentTimeMillis() - start;
 		assertTrue(took > 500 && took < 3000, took + " ms for 30 ticks");
@@ -267,6 +269,7 @@ class GameTest {
 		waitFor(() -> runningLines() == 1);
 		game.setMuted(true);
 		assertEquals(0, runningLines());
+		waitFor(() -> AudioSystem.getMixer(null).getSourceLines().length == 0);
 		game.playSound(wav.getPath());
 		assertEquals(0, runningLines());
 	}
