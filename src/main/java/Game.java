@@ -230,7 +230,7 @@ class Game {
 				
 				// A floor of 2 ms keeps the thread yielding on slow frames. A tick and repaint
 				// taking 40 ms gives -7, which becomes 2.
-				long delay = 33 - (System.currentTimeMillis() - old); //delay = (1000 / 30) - timeTakeToRun
+				long delay = 1000 / FPS - (System.currentTimeMillis() - old);
 				if(delay < 2)
 					delay = 2;
 				try {

@@ -137,9 +137,9 @@ class TaxiGame extends Game {
 	}
 
 	protected void mouseEvent(int t, MouseEvent e) {
-		// Only event type 5 is handled. With no taxi selected, a click changes the zoom, picks a
+		// Only presses are handled. With no taxi selected, a click changes the zoom, picks a
 		// taxi or adjusts a speed. With a taxi selected, the next click places it.
-		if (t == 5) {
+		if (t == MOUSEPRESSED) {
 			if (taxi == -1) {
 				// The bottom-left panel zooms out and the bottom-right zooms in. Scale is clamped
 				// to 0..6, and the indicator shows scale/6.

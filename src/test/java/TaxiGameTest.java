@@ -42,7 +42,7 @@ class TaxiGameTest {
 	}
 
 	private static void press(TaxiGame game, int x, int y) {
-		game.mouseEvent(5, new MouseEvent(new Label(), MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+		game.mouseEvent(game.MOUSEPRESSED, new MouseEvent(new Label(), MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
 	}
 
 	/**
