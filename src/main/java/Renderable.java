@@ -476,14 +476,14 @@ class Renderable {
     }
     
     /**
-     * Element 0 holds the x arrays and element 1 the y arrays. Only the outer array is copied.
+     * Element 0 holds the x arrays and element 1 the y arrays. Only the outer array is new.
      */
     public int[][][] getPolygons ()
     {
         int[][][] both = new int[2][0][0];
         both[0] = polygonsX; 
         both[1] = polygonsY;
-        return both.clone();
+        return both;
     }
     
     public Color[] getPolyColors ()

@@ -215,7 +215,6 @@ class TaxiGame extends Game {
 			clearData(0);
 			int width = 10*scaleMultiplier[scale];
 			int number = 600/width;
-			clearData(0);
 			for (int x = 0; x < number; x++) {
 				for (int y = 0; y < number; y++) {
 					addRenderable(0,new Road(x*width,y*width,scaleMultiplier[scale]));
