@@ -105,7 +105,7 @@ class Game {
 	private class EnginePanel extends JPanel implements Runnable, ActionListener {
 		
 		private Thread thread;
-		private GUI[] gui;
+		private GUI[] addedGUIs;
 		
 		public EnginePanel() {
 			addKeyListener(new KeyInput());
@@ -113,7 +113,7 @@ class Game {
 			addMouseListener(mouse);
 			addMouseMotionListener(mouse);
 			addMouseWheelListener(mouse);
-			gui = new GUI[0];
+			addedGUIs = new GUI[0];
 			setFocusable(true);
 			setBackground(new Color(63, 63, 63));
 			this.setDoubleBuffered(true);	
@@ -161,7 +161,7 @@ class Game {
 		 * GUI is painted.
 		 */
 		private void addButtons(GUI g) {
-			for (GUI added : gui) {
+			for (GUI added : addedGUIs) {
 				if (added == g)
 					return;
 			}
@@ -169,12 +169,12 @@ class Game {
 				button.addActionListener(this);
 				add(button);
 			}
-			GUI[] temp = new GUI[gui.length + 1];
-			for (int i = 0; i < gui.length; i++) {
-				temp[i] = gui[i];
+			GUI[] temp = new GUI[addedGUIs.length + 1];
+			for (int i = 0; i < addedGUIs.length; i++) {
+				temp[i] = addedGUIs[i];
 			}
 			temp[temp.length - 1] = g;
-			gui = temp;
+			addedGUIs = temp;
 			revalidate();
 		}
 		
